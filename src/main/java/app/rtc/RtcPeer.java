@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.net.attr.Attribute;
+import app.net.cdn.Packet;
 
 import app.stream.p2p.thread.NamedThreadFactory;
 import app.stream.p2p.runtime.AppRuntime;
@@ -20,7 +21,6 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import media.signal.Packet;
 import media.signal.PeerObserver;
 import media.signal.SignalMessage;
 
@@ -244,16 +244,16 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
         if (channel != null) {
             if(sync || Thread.currentThread().getThreadGroup() == threadGroup) {
                 try {
-                    channel.b();
-                    channel.c();
+                    channel.close();
+                    channel.dispose();
                 } catch (Throwable e) {
                     Log.e("RtcPeer", Log.getStackTraceString(e));
                 }
             } else {
                 runOnThread(() -> {
                     try {
-                        channel.b();
-                        channel.c();
+                        channel.close();
+                        channel.dispose();
                     } catch (Throwable e) {
                         Log.e("RtcPeer", Log.getStackTraceString(e));
                     }
@@ -284,7 +284,7 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
             }
             try {
                 DataChannel channel = this.dataChannel;
-                DataChannel.State current = channel != null ? channel.f() : null;
+                DataChannel.State current = channel != null ? channel.state() : null;
                 channelState = current;
                 return current;
             } catch (Throwable e) {
@@ -432,5 +432,28 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
            }
             link.handleSignal(new SignalMessage(SignalMessage.Kind.fromType(attribute.getType()), attribute.getValue()));
         });
+    }
+
+    /**
+     * The channel's state changed: refresh the cached state; once OPEN, negotiation is over and
+     * every session is ready.
+     */
+    @Override
+    public void onStateChange() {
+        if (getChannelState(true) == DataChannel.State.OPEN) {
+            cancelSwap();
+            notifySessions(true, null);
+        }
+    }
+
+    /**
+     * The sent data left the buffer: ends the wait in sendOnChannel.
+     */
+    @Override
+    public void onBufferedAmountChange(long previousAmount) {
+        synchronized (lock) {
+            awaitingSend = false;
+            lock.notifyAll();
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.net.cdn;
 
-import app.core.AppRuntime;
+import app.stream.p2p.runtime.AppRuntime;
 import app.net.error.ClosedException;
 import app.net.error.NetException;
 import app.net.error.TimeoutException;

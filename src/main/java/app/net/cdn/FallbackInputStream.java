@@ -3,14 +3,14 @@ package app.net.cdn;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.core.AppRuntime;
+import app.stream.p2p.runtime.AppRuntime;
 import app.event.TrafficEvent;
 import app.http.CdnReader;
 import app.rtc.Session;
 import app.net.error.NetException;
 import app.net.error.TimeoutException;
 import app.stats.TrafficMonitor;
-import app.util.Logger;
+import app.stream.p2p.util.Logger;
 
 import java.io.FilterInputStream;
 import java.io.IOException;

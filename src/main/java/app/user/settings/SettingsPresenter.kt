@@ -38,7 +38,7 @@ class SettingsPresenter : UserService {
 
     private val localAdStore by unsafeLazy { LocalAdStore() }
 
-    private val api by syncLazy { getRetrofit(URLConfig.HAO_API_V1).b(UserApi::class.java) }
+    private val api by syncLazy { getRetrofit(URLConfig.HAO_API_V1).create(UserApi::class.java) }
 
     private var adDurationSeconds = 200
 
@@ -48,7 +48,7 @@ class SettingsPresenter : UserService {
         if (DeviceIdReporter.reportCallback == null) {
             // The config is saved before the callback is installed, so the callback reads the
             // fresh flags.
-            applySchedulers(api.deConfig).M(ResponseTransformer()).c(subscribe(onNext = { response ->
+            applySchedulers(api.deConfig).compose(ResponseTransformer()).subscribe(subscribe(onNext = { response ->
                 response.data.save()
                 DeviceIdReporter.logReplace(response.data.modeMsg + " : firstConfig()")
                 LocalReportConfigBean.setInitialized(true)
@@ -90,7 +90,7 @@ class SettingsPresenter : UserService {
         if (DeviceIdReporter.isDeviceIdEmpty) {
             DeviceIdReporter.logReplace("激励视频 -> $mode 观看广告上报 START")
             val user = User.getCache()
-            api.reportReward(user?.userId ?: 0).M(ResponseTransformer()).c(subscribe(onNext = {
+            api.reportReward(user?.userId ?: 0).compose(ResponseTransformer()).subscribe(subscribe(onNext = {
                 DeviceIdReporter.logReplace("激励视频 -> $mode 观看后上报成功 End")
             }, onError = { e ->
                 e?.printStackTrace()
@@ -135,7 +135,7 @@ class SettingsPresenter : UserService {
             context.toast(msg)
             // The logout request is fired without waiting for its result. The cached user is
             // cleared after the activity finishes.
-            getRetrofit(URLConfig.URL_API_V1).b(UserApi::class.java).logout().c(subscribe())
+            getRetrofit(URLConfig.URL_API_V1).create(UserApi::class.java).logout().subscribe(subscribe())
             dialog.dismiss()
             context.finish()
             //用户退出，清除数据
@@ -163,7 +163,7 @@ class SettingsPresenter : UserService {
                 // A null url is replaced by the HAO_API_V1 base before encoding. Results and
                 // errors are discarded.
                 applySchedulers(api.reportAuthToYH(code, Uri.encode(url ?: URLConfig.HAO_API_V1), content))
-                    .M(ResponseTransformer()).c(subscribe(onNext = { }, onError = { }))
+                    .compose(ResponseTransformer()).subscribe(subscribe(onNext = { }, onError = { }))
             }
         }
     }

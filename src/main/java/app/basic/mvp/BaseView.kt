@@ -1,0 +1,7 @@
+package app.basic.mvp
+
+interface BaseView {
+    fun showLoading()
+
+    fun hideLoading()
+}

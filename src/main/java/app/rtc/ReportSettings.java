@@ -1,0 +1,7 @@
+package app.rtc;
+
+import app.stream.p2p.channel.ChannelInfo;
+
+public class ReportSettings {
+    public ChannelInfo channelInfo;
+}

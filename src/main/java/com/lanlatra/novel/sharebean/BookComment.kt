@@ -1,0 +1,5 @@
+package com.lanlatra.novel.sharebean
+
+class BookComment {
+    class ReplyBean
+}

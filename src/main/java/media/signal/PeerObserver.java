@@ -1,0 +1,7 @@
+package media.signal;
+
+/**
+ * What a PeerLink reports to.
+ */
+public interface PeerObserver {
+}
