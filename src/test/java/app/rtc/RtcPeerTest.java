@@ -49,12 +49,18 @@ public class RtcPeerTest {
 
     static final String REMOTE_SDP = "v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n";
 
-    /** A peer with an open channel: session started, remote answer applied. */
-    RtcPeer openPeer(Session session) throws Exception {
-        RtcPeer peer = newPeer("peer-open");
+    /** A peer whose session started: channel made, offer set. */
+    RtcPeer startedPeer(String id, Session session) throws Exception {
+        RtcPeer peer = newPeer(id);
         peer.addSession(session);
         peer.onSessionStart(session);
         drain(peer);
+        return peer;
+    }
+
+    /** A peer with an open channel: session started, remote answer applied. */
+    RtcPeer openPeer(Session session) throws Exception {
+        RtcPeer peer = startedPeer("peer-open", session);
         peer.onSignal(new Attribute("answer", REMOTE_SDP));
         drain(peer);
         return peer;
@@ -79,10 +85,7 @@ public class RtcPeerTest {
     @Test
     public void sessionStartOffersAndOpensOnAnswer() throws Exception {
         Session session = new Session(1, "key", 1);
-        RtcPeer peer = newPeer("peer-offer");
-        peer.addSession(session);
-        peer.onSessionStart(session);
-        drain(peer);
+        RtcPeer peer = startedPeer("peer-offer", session);
         assertTrue(peer.link.isNegotiating());
         assertTrue(peer.swapPending);
         assertNull(session.peerReady);
@@ -100,10 +103,7 @@ public class RtcPeerTest {
     @Test
     public void noAnswerBreaksOffAfterTheTimeout() throws Exception {
         Session session = new Session(1, "key", 1);
-        RtcPeer peer = newPeer("peer-silent");
-        peer.addSession(session);
-        peer.onSessionStart(session);
-        drain(peer);
+        RtcPeer peer = startedPeer("peer-silent", session);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertNull(session.peerReady);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
