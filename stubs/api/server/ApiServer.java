@@ -112,17 +112,18 @@ public final class ApiServer {
     }
 
     private String ok(Object data) {
-        Map<String, Object> envelope = new HashMap<>();
-        envelope.put("code", 200);
-        envelope.put("msg", "ok");
-        envelope.put("data", data);
-        return gson.toJson(envelope);
+        return envelope(200, "ok", data);
     }
 
     private String fail(String msg) {
+        return envelope(400, msg, null);
+    }
+
+    private String envelope(int code, String msg, Object data) {
         Map<String, Object> envelope = new HashMap<>();
-        envelope.put("code", 400);
+        envelope.put("code", code);
         envelope.put("msg", msg);
+        envelope.put("data", data);
         return gson.toJson(envelope);
     }
 
