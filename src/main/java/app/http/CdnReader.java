@@ -10,8 +10,9 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Reads url over HTTP from byte offset up to size, opened on the first read. With rangeMode the
- * server is asked for the range; without, the body is read from 0 and offset bytes are skipped.
+ * Reads url over HTTP from byte offset up to size, opened on the first read and again on the first
+ * read after a close, at the position reached. With rangeMode the server is asked for the range;
+ * without, the body is read from 0 and the bytes before the position are skipped.
  */
 public final class CdnReader {
     public final String url;
@@ -74,5 +75,6 @@ public final class CdnReader {
         if (connection != null) {
             connection.disconnect();
         }
+        input = null;
     }
 }

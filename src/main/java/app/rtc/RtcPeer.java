@@ -47,6 +47,7 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
     public volatile DataChannel dataChannel;
     public DataChannel.State channelState;
     public final String peerName;
+    public volatile boolean linkAbandoned = false;
 
     /**
      * rtcExecutor is already assigned here, because field and instance initializers run before the
@@ -60,10 +61,11 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
         PeerConnectionFactory factory = FactoryProvider.getInstance().getFactory();
         try {
             // The link is built on the webrtc thread. If shutdown ran in the meantime, the new
-            // link is disposed and null is returned, which selects the fallback below.
+            // link is disposed and null is returned, which selects the fallback below. So is a
+            // link that comes after the wait below gave up.
             Future<PeerLink> future = rtcExecutor.submit(() -> {
                 PeerLink tmp = PeerLinkFactory.create(factory, cfg, this, id);
-                if (disposed) {
+                if (disposed || linkAbandoned) {
                     tmp.dispose();
                     tmp = null;
                 }
@@ -81,6 +83,7 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
                 tmpPeer = PeerLinkFactory.createFallback();
             }
         } catch (Throwable e) {
+            linkAbandoned = true;
             AppRuntime.getInstance().handleException(e);
             Logger.error("RtcPeer", Log.getStackTraceString(e));
             tmpPeer = PeerLinkFactory.createFallback();
@@ -96,7 +99,7 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
      * Only one negotiation timeout runs at a time, so a second call while one is pending does
      * nothing.
      */
-    public final void startSwap() {
+    public final synchronized void startSwap() {
         if (swapPending) {
             return;
         }
@@ -305,8 +308,9 @@ public final class RtcPeer implements PeerObserver, PeerConnection.Observer, Dat
     public int nextId(Session session) {
         int seq = idCounter.incrementAndGet();
         // Keep the counter within the low 24 bits; the session index goes in the top byte
-        if (seq == 8388607) {
-            // compareAndSet lets only one caller wrap the counter back to 0 at 8388607 (2^23 - 1).
+        if (seq >= 8388607) {
+            // compareAndSet lets only one caller wrap the counter back to 0 from 8388607 (2^23 - 1)
+            // or, if others counted on meanwhile, from the latest value.
             idCounter.compareAndSet(seq, 0);
         }
         return (session.getChannelIndex() << 24) | seq;

@@ -111,6 +111,7 @@ public final class DownloadBuffer {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
+            input = null;
         }
 
         return new FilterInputStream(getInput()) {
@@ -133,7 +134,7 @@ public final class DownloadBuffer {
 
             @Override
             public boolean markSupported() {
-                throw new UnsupportedOperationException();
+                return false;
             }
 
             @Override

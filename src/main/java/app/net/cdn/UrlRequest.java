@@ -21,7 +21,7 @@ public class UrlRequest extends Packet {
     public final int hashOf(String url) {
         // String.hashCode is fixed by the language spec, so the value is the same on every run and
         // device.
-        return url.hashCode();
+        return null == url ? 0 : url.hashCode();
     }
 
     @Override

@@ -32,8 +32,8 @@ class LoginPresenter(context: Context) : BasePresenter<LoginModel, LoginView>(co
     override fun login(mobile: String, vcode: String) {
         view.showLoading()
         model.requestLogin(mobile, vcode, subscribe(onNext = { response ->
-            val result: User = response.data
-            result.initData()
+            val result: User? = response.data
+            result?.initData()
             if (result == null) {
                 onError(ApiException(response))
             } else {

@@ -8,6 +8,7 @@ import app.user.awaitMain
 import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules_user.R
 import com.lanlatra.repository.bean.AppConfig
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -84,5 +86,27 @@ class LoginActivityTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         assertNull(User.getCache())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun loginAnswerWithoutUserShowsTheServerMessage() {
+        val bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        bare.createContext("/") { exchange ->
+            val body = """{"code":200,"msg":"no user"}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        bare.start()
+        System.setProperty("api.host", "http://127.0.0.1:${bare.address.port}/")
+        try {
+            type(R.id.et_mobile, "13800000003")
+            type(R.id.et_code, "123456")
+            click(R.id.btn_login)
+            awaitMain { !loading }
+            assertEquals("no user", ShadowToast.getTextOfLatestToast())
+            assertNull(User.getCache())
+        } finally {
+            bare.stop(0)
+        }
     }
 }
