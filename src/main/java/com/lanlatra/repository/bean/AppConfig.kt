@@ -5,7 +5,6 @@ package com.lanlatra.repository.bean
  */
 class AppConfig {
     var loginCount = 0
-    var lastLoginTime = 0L
 
     companion object {
         private val appConfig = AppConfig()
@@ -19,7 +18,6 @@ class AppConfig {
         @JvmStatic
         fun handleLoginSuccess() {
             appConfig.loginCount++
-            appConfig.lastLoginTime = System.currentTimeMillis()
         }
     }
 }
