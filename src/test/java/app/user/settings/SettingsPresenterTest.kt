@@ -12,6 +12,7 @@ import app.basic.exception.ApiException
 import app.basic.rx.subscribe
 import app.extension.api.service.DefaultServiceProvider
 import app.extension.api.service.ServiceProvider
+import app.extension.api.service.ServiceProviders
 import app.user.awaitMain
 import com.b.lib.report.LocalReportConfigBean
 import com.lanlatra.basic.bean.User
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import unnamed.ServiceProviders
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsPresenterTest {

@@ -1,11 +1,9 @@
-package unnamed;
+package app.extension.api.service;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
-
-import app.extension.api.service.ServiceProvider;
 
 public final class ServiceProviders {
 
@@ -17,7 +15,7 @@ public final class ServiceProviders {
 
             // Create and return a hard-coded iterator
             List providers = Arrays.asList(new ServiceProvider[] {
-                    new app.extension.api.service.DefaultServiceProvider()
+                    new DefaultServiceProvider()
             });
             return providers.iterator();
 
