@@ -47,9 +47,9 @@ public class PeerConfig {
 
     /**
      * Each missing or unreadable key is logged and replaced by its default. stun_servers is read
-     * only when stunServers is true.
+     * only when readStunServers is true.
      */
-    public static PeerConfig fromJson(JSONObject tags, boolean stunServers) throws Throwable {
+    public static PeerConfig fromJson(JSONObject tags, boolean readStunServers) throws Throwable {
         // Only the exact string "on" enables p2p, and a missing key gives false.
         boolean p2p = "on".equals(readString(tags, "p2p"));
         int section = readInt(tags, "section", 5);
@@ -62,7 +62,7 @@ public class PeerConfig {
         float cacheRate = readInt(tags, "cache_rate", 25) / 100.0f;
         int maxChannel = readInt(tags, "max_channel", 5);
         List<String> stunList = null;
-        if(stunServers) {
+        if(readStunServers) {
             try {
                 // If the array is missing, stunList stays null. An error partway through keeps the
                 // entries read so far.

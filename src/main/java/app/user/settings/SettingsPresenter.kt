@@ -109,8 +109,8 @@ class SettingsPresenter : UserService {
         val startTime = KeyValueStore.getLong("key_time_ad")
         val now = System.currentTimeMillis()
         // Integer division truncates, so partial seconds count as not yet elapsed.
-        val remainingTime = (now - startTime) / 1000
-        return max(maxTime - remainingTime.toInt(), 0)
+        val elapsedSeconds = (now - startTime) / 1000
+        return max(maxTime - elapsedSeconds.toInt(), 0)
     }
 
     /**
@@ -123,11 +123,11 @@ class SettingsPresenter : UserService {
     override fun showLogoutDialog(context: Activity, title: CharSequence?, message: CharSequence?) {
         // title, not message, becomes the dialog title. message is the toast shown after logout.
         // Each has a default.
-        val messageStr = title ?: context.getText(R.string.quit_login_dialog_hint)
+        val dialogTitle = title ?: context.getText(R.string.quit_login_dialog_hint)
 
         val dialog = CommonDialog(context, if (ThemeUtils.isNight(ContextHolder.getContext())) SkinR.style.AppTheme_Dialog_Night else SkinR.style.AppTheme_Dialog)
 
-        dialog.setTitle(messageStr)
+        dialog.setTitle(dialogTitle)
         dialog.setContent(ResourceUtils.getText(context, R.string.wx_tips))
         dialog.setConfirmListener(View.OnClickListener {
             f.l.a.b.a().h("logout", "")
