@@ -51,7 +51,7 @@ public class FallbackInputStream extends FilterInputStream {
         this.traffic = TrafficMonitor.of(params.getTrafficKey());
         // Time budget for the first phase, compared with elapsed milliseconds. For example, 5000 -
         // 1200 = 3800.
-        this.timeoutLimit = (int) ((float) AppRuntime.getInstance().getConfig().getReadTimeout() - countdown);
+        this.timeoutLimit = AppRuntime.getInstance().getConfig().getReadTimeout() - countdown;
         this.backupProvider = backupProvider;
     }
 

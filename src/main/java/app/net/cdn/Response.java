@@ -75,7 +75,7 @@ public class Response extends Packet {
                     buffer.putInt(extra);
                 }
             }
-        } else if (type == (short) 4 || type == (short) 5) {
+        } else if (type == 4 || type == 5) {
             // Header, code (2) and sequence (4) make 12 bytes. extraLength payload bytes follow
             // only when payload is set. extraLength above the payload length makes put throw.
             int payloadCount = 0;
