@@ -186,9 +186,7 @@ public final class DownloadBuffer {
         if (output == null) {
             synchronized (this) {
                 if (output == null) {
-                    synchronized (this) {
-                        output = new FileOutputStream(getFile());
-                    }
+                    output = new FileOutputStream(getFile());
                 }
             }
         }
